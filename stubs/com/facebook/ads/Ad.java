@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the Audience Network ad SDK, which cannot be had here. There is no ad server:
+ * see README.md.
+ */
+package com.facebook.ads;
+
+/** An ad that answers its listener. */
+public interface Ad {
+}

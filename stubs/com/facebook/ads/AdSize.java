@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the Audience Network ad SDK, which cannot be had here. There is no ad server:
+ * see README.md.
+ */
+package com.facebook.ads;
+
+/** A banner's height. */
+public enum AdSize {
+    BANNER_HEIGHT_90
+}

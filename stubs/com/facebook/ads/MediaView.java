@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the Audience Network ad SDK, which cannot be had here. There is no ad server:
+ * see README.md.
+ */
+package com.facebook.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+/** Where a native ad's image or video goes; the blank ad has none. */
+public class MediaView extends View {
+
+    public MediaView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
