@@ -196,6 +196,8 @@ public class ActivityDarkModeFilter extends AppCompatActivity {
                 end.setText("Off time  "+simpleDateFormat.format(new Date(endingmain)));
                 Alarmset(startmain, 0);
                 Alarmset(endingmain, 1);
+                getstart(String.valueOf(startmain));
+                setend(String.valueOf(endingmain));
             }
             settimeon(isChecked);
         });
@@ -300,7 +302,7 @@ public class ActivityDarkModeFilter extends AppCompatActivity {
                                 Calendar cal = Calendar.getInstance();
                                 cal.set(Calendar.HOUR_OF_DAY, hourOfDay);
                                 cal.set(Calendar.MINUTE, minute);
-                                if (getend().equalsIgnoreCase(simpleDateFormat.format(new Date(cal.getTimeInMillis()))) ) {
+                                if (!TextUtils.isEmpty(getend()) && simpleDateFormat.format(new Date(Long.parseLong(getend()))).equalsIgnoreCase(simpleDateFormat.format(new Date(cal.getTimeInMillis())))) {
                                     Toast.makeText(ActivityDarkModeFilter.this, "Please select valid Time.", Toast.LENGTH_SHORT).show();
                                 } else {
                                     if (new Date(cal.getTimeInMillis()).before(new Date(cal1.getTimeInMillis())))
@@ -329,7 +331,7 @@ public class ActivityDarkModeFilter extends AppCompatActivity {
                                 Calendar cal = Calendar.getInstance();
                                 cal.set(Calendar.HOUR_OF_DAY, hourOfDay);
                                 cal.set(Calendar.MINUTE, minute);
-                                if (getstrat().equalsIgnoreCase(simpleDateFormat.format(new Date(cal.getTimeInMillis()))) ) {
+                                if (!TextUtils.isEmpty(getstrat()) && simpleDateFormat.format(new Date(Long.parseLong(getstrat()))).equalsIgnoreCase(simpleDateFormat.format(new Date(cal.getTimeInMillis())))) {
                                     Toast.makeText(ActivityDarkModeFilter.this, "Please select valid Time.", Toast.LENGTH_SHORT).show();
                                 } else {
                                     if (new Date(cal.getTimeInMillis()).before(new Date(cal1.getTimeInMillis())))
@@ -364,7 +366,7 @@ public class ActivityDarkModeFilter extends AppCompatActivity {
                                 Calendar cal = Calendar.getInstance();
                                 cal.set(Calendar.HOUR_OF_DAY, hourOfDay);
                                 cal.set(Calendar.MINUTE, minute);
-                                if (getend().equalsIgnoreCase(simpleDateFormat.format(new Date(cal.getTimeInMillis()))) ) {
+                                if (!TextUtils.isEmpty(getend()) && simpleDateFormat.format(new Date(Long.parseLong(getend()))).equalsIgnoreCase(simpleDateFormat.format(new Date(cal.getTimeInMillis())))) {
                                     Toast.makeText(ActivityDarkModeFilter.this, "Please select valid Time.", Toast.LENGTH_SHORT).show();
                                 } else {
                                     if (new Date(cal.getTimeInMillis()).before(new Date(cal1.getTimeInMillis())))
@@ -391,7 +393,7 @@ public class ActivityDarkModeFilter extends AppCompatActivity {
                                 Calendar cal = Calendar.getInstance();
                                 cal.set(Calendar.HOUR_OF_DAY, hourOfDay);
                                 cal.set(Calendar.MINUTE, minute);
-                                if (getstrat().equalsIgnoreCase(simpleDateFormat.format(new Date(cal.getTimeInMillis()))) ) {
+                                if (!TextUtils.isEmpty(getstrat()) && simpleDateFormat.format(new Date(Long.parseLong(getstrat()))).equalsIgnoreCase(simpleDateFormat.format(new Date(cal.getTimeInMillis())))) {
                                     Toast.makeText(ActivityDarkModeFilter.this, "Please select valid Time.", Toast.LENGTH_SHORT).show();
                                 } else {
                                     if (new Date(cal.getTimeInMillis()).before(new Date(cal1.getTimeInMillis())))
@@ -443,7 +445,7 @@ public class ActivityDarkModeFilter extends AppCompatActivity {
                         Calendar cal = Calendar.getInstance();
                         cal.set(Calendar.HOUR_OF_DAY, hourOfDay);
                         cal.set(Calendar.MINUTE, minute);
-                        if (getend().equalsIgnoreCase(simpleDateFormat.format(new Date(cal.getTimeInMillis()))) ) {
+                        if (!TextUtils.isEmpty(getend()) && simpleDateFormat.format(new Date(Long.parseLong(getend()))).equalsIgnoreCase(simpleDateFormat.format(new Date(cal.getTimeInMillis())))) {
                             Toast.makeText(ActivityDarkModeFilter.this, "Please select valid Time.", Toast.LENGTH_SHORT).show();
                         } else {
                             if (new Date(cal.getTimeInMillis()).before(new Date(cal1.getTimeInMillis())))
@@ -470,7 +472,7 @@ public class ActivityDarkModeFilter extends AppCompatActivity {
                         Calendar cal = Calendar.getInstance();
                         cal.set(Calendar.HOUR_OF_DAY, hourOfDay);
                         cal.set(Calendar.MINUTE, minute);
-                        if (getstrat().equalsIgnoreCase(simpleDateFormat.format(new Date(cal.getTimeInMillis()))) ) {
+                        if (!TextUtils.isEmpty(getstrat()) && simpleDateFormat.format(new Date(Long.parseLong(getstrat()))).equalsIgnoreCase(simpleDateFormat.format(new Date(cal.getTimeInMillis())))) {
                             Toast.makeText(ActivityDarkModeFilter.this, "Please select valid Time.", Toast.LENGTH_SHORT).show();
                         } else {
                             if (new Date(cal.getTimeInMillis()).before(new Date(cal1.getTimeInMillis())))

@@ -72,6 +72,7 @@ public class Alarm extends BroadcastReceiver {
                 calendar.setTimeInMillis(Long.parseLong(getStartTime()));
                 calendar.add(Calendar.DATE, 1);
                 setAlarm(calendar.getTimeInMillis(), 0);
+                setStartTime(String.valueOf(calendar.getTimeInMillis()));
 
                 EventBus.getDefault().post(new EService(false));
 
@@ -85,6 +86,7 @@ public class Alarm extends BroadcastReceiver {
                 calendar.setTimeInMillis(Long.parseLong(getEndTime()));
                 calendar.add(Calendar.DATE, 1);
                 setAlarm(calendar.getTimeInMillis(), 1);
+                setEndTime(String.valueOf(calendar.getTimeInMillis()));
 
             }
     }
