@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Audience Network ad SDK, which cannot be had here. There is no ad server:
+ * Stand-in for the ad SDK com.facebook.ads, which cannot be had here. There is no ad server:
  * see README.md.
  */
 package com.facebook.ads;

@@ -1,8 +1,11 @@
 /*
- * Stand-in for the Audience Network ad SDK, which cannot be had here. There is no ad server:
+ * Stand-in for the ad SDK com.facebook.ads, which cannot be had here. There is no ad server:
  * see README.md.
  */
 package com.facebook.ads;
+
+import android.os.Handler;
+import android.os.Looper;
 
 /** Why an ad did not load. */
 public class AdError {
@@ -11,6 +14,16 @@ public class AdError {
     public static boolean failLoads;
 
     private final String errorMessage;
+
+    /** Answers a load on the main thread after the call returns, as a network SDK would. */
+    static void answer(Ad ad, AdListener listener) {
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (failLoads)
+                listener.onError(ad, new AdError("No ad server"));
+            else
+                listener.onAdLoaded(ad);
+        });
+    }
 
     public AdError(String errorMessage) {
         this.errorMessage = errorMessage;

@@ -1,12 +1,10 @@
 /*
- * Stand-in for the Audience Network ad SDK, which cannot be had here. There is no ad server:
+ * Stand-in for the ad SDK com.facebook.ads, which cannot be had here. There is no ad server:
  * see README.md.
  */
 package com.facebook.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 /**
  * A full-screen ad. It loads blank, answering on the main thread after loadAd returns; show()
@@ -24,12 +22,7 @@ public class InterstitialAd implements Ad {
     }
 
     public void loadAd() {
-        new Handler(Looper.getMainLooper()).post(() -> {
-            if (AdError.failLoads)
-                listener.onError(this, new AdError("No ad server"));
-            else
-                listener.onAdLoaded(this);
-        });
+        AdError.answer(this, listener);
     }
 
     public void show() {

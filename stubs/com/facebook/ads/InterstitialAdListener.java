@@ -1,19 +1,11 @@
 /*
- * Stand-in for the Audience Network ad SDK, which cannot be had here. There is no ad server:
+ * Stand-in for the ad SDK com.facebook.ads, which cannot be had here. There is no ad server:
  * see README.md.
  */
 package com.facebook.ads;
 
-public interface InterstitialAdListener {
+public interface InterstitialAdListener extends AdListener {
     void onInterstitialDisplayed(Ad ad);
 
     void onInterstitialDismissed(Ad ad);
-
-    void onError(Ad ad, AdError adError);
-
-    void onAdLoaded(Ad ad);
-
-    void onAdClicked(Ad ad);
-
-    void onLoggingImpression(Ad ad);
 }

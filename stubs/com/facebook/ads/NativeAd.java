@@ -1,12 +1,10 @@
 /*
- * Stand-in for the Audience Network ad SDK, which cannot be had here. There is no ad server:
+ * Stand-in for the ad SDK com.facebook.ads, which cannot be had here. There is no ad server:
  * see README.md.
  */
 package com.facebook.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 
 import java.util.List;
@@ -27,12 +25,7 @@ public class NativeAd implements Ad {
     }
 
     public void loadAd() {
-        new Handler(Looper.getMainLooper()).post(() -> {
-            if (AdError.failLoads)
-                listener.onError(this, new AdError("No ad server"));
-            else
-                listener.onAdLoaded(this);
-        });
+        AdError.answer(this, listener);
     }
 
     public String getAdvertiserName() {

@@ -52,7 +52,7 @@ public abstract class AppTest {
         return null;
     }
 
-    /** The colours of DimService's tint overlay and of the dim overlay added above it. */
+    /** DimService's tint overlay and the dim overlay above it: the last two windows added. */
     protected List<View> overlays() {
         ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(WindowManager.class));
         List<View> views = windows.getViews();
