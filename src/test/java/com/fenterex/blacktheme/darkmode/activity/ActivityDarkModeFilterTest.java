@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
+import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -112,12 +113,15 @@ public class ActivityDarkModeFilterTest extends AppTest {
     @Test
     public void withoutOverlayPermissionAsksAndOpensItsSettings() {
         ActivityDarkModeFilter activity = open(false);
+        Dialog onOpen = ShadowDialog.getLatestDialog();
+        assertTrue(onOpen.isShowing());
         Switch filter = activity.findViewById(R.id.nightMode);
         filter.performClick();
         assertFalse(filter.isChecked());
         assertNull(shadowOf(app).getNextStartedService());
 
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog != onOpen && dialog.isShowing());
         assertEquals("Permission Request", ((TextView) dialog.findViewById(androidx.appcompat.R.id.alertTitle)).getText());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
