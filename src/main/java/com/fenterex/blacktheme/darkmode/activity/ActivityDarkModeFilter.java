@@ -177,16 +177,16 @@ public class ActivityDarkModeFilter extends AppCompatActivity {
                     endingmain = Long.parseLong(getend());
 
 
-                // A stored time already in the past is moved one day forward, so it fires at the
-                // same clock time tomorrow. For example, a stored 07:00 yesterday seen at 21:00
-                // becomes 07:00 today plus one day.
-                if (new Date(startmain).before(new Date(System.currentTimeMillis()))) {
+                // A stored time already in the past is moved forward a day at a time, so it fires
+                // at its next occurrence of that clock time. For example, a stored 07:00 three days
+                // ago seen at 21:00 becomes 07:00 tomorrow.
+                while (new Date(startmain).before(new Date(System.currentTimeMillis()))) {
                     Calendar calendar = Calendar.getInstance();
                     calendar.setTimeInMillis(startmain);
                     calendar.add(Calendar.DATE, 1);
                     startmain = calendar.getTimeInMillis();
                 }
-                if (new Date(endingmain).before(new Date(System.currentTimeMillis()))) {
+                while (new Date(endingmain).before(new Date(System.currentTimeMillis()))) {
                     Calendar calendar = Calendar.getInstance();
                     calendar.setTimeInMillis(endingmain);
                     calendar.add(Calendar.DATE, 1);

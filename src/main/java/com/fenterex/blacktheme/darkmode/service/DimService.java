@@ -94,10 +94,10 @@ public class DimService extends Service {
         else
             ((WindowManager) getApplicationContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(realDisplayMetrics);
 
-        // Both sides use heightPixels plus the navigation bar, so the overlay is square. For
-        // example, 2340 + 126 gives 2466 x 2466.
-        layoutParams.width = realDisplayMetrics.heightPixels + navigationBarHeight;
-        layoutParams.height = realDisplayMetrics.heightPixels + navigationBarHeight;
+        // Both sides use the long side plus the navigation bar, so the overlay is square and
+        // covers the screen in either orientation. For example, 2340 + 126 gives 2466 x 2466.
+        layoutParams.width = Math.max(realDisplayMetrics.heightPixels, realDisplayMetrics.widthPixels) + navigationBarHeight;
+        layoutParams.height = Math.max(realDisplayMetrics.heightPixels, realDisplayMetrics.widthPixels) + navigationBarHeight;
 
 
         WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
@@ -243,14 +243,15 @@ public class DimService extends Service {
     }
 
     /**
-     * Rereads both levels from preferences so the new colour uses the current intensity and dim.
+     * Rereads both levels from preferences so the new colour uses the current intensity and dim,
+     * with a stored 100 clamped to 99 as in onCreate.
      */
     @Subscribe
     public void OnColorChangeEvent(EColorChange eColorChange) {
         if (frameLayout1 != null)
-            frameLayout1.setBackgroundColor(FilterGetColor.getColorIntensity(getInst(25)));
+            frameLayout1.setBackgroundColor(FilterGetColor.getColorIntensity(Math.min(getInst(25), 99)));
         if (frameLayout != null)
-            frameLayout.setBackgroundColor(FilterGetColor.getfilterdim(getDimm(15)));
+            frameLayout.setBackgroundColor(FilterGetColor.getfilterdim(Math.min(getDimm(15), 99)));
     }
 
     public SharedPreferences getSharedPref() {

@@ -208,6 +208,18 @@ public class ActivityDarkModeFilterTest extends AppTest {
 
         timer.performClick();
         assertFalse(prefs().getBoolean("isTimer", true));
+
+        // Stored times days old move on to their next occurrence.
+        long oldOn = now - 3 * AlarmManager.INTERVAL_DAY + 3600000;
+        long oldOff = now - 2 * AlarmManager.INTERVAL_DAY + 7200000;
+        prefs().edit().putString("StartTime", String.valueOf(oldOn)).putString("EndTime", String.valueOf(oldOff)).commit();
+        timer.performClick();
+        on = alarm(0).triggerAtTime;
+        off = alarm(1).triggerAtTime;
+        assertTrue(on > now && on <= now + AlarmManager.INTERVAL_DAY);
+        assertTrue(off > now && off <= now + AlarmManager.INTERVAL_DAY);
+        assertEquals(clock(oldOn), clock(on));
+        assertEquals(clock(oldOff), clock(off));
     }
 
     @Test

@@ -8,16 +8,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.content.Intent;
 import android.graphics.Color;
+import android.util.DisplayMetrics;
 import android.view.View;
+import android.view.WindowManager;
 
 import com.fenterex.blacktheme.darkmode.AppTest;
 import com.fenterex.blacktheme.darkmode.R;
 import com.fenterex.blacktheme.darkmode.activity.ActivityDarkModeFilter;
 import com.fenterex.blacktheme.darkmode.adapter.FilterGetColor;
+import com.fenterex.blacktheme.darkmode.model.EColorChange;
+
+import org.greenrobot.eventbus.EventBus;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 
 import java.util.List;
 
@@ -49,10 +55,28 @@ public class DimServiceTest extends AppTest {
     }
 
     @Test
-    public void storedHundredIsClampedTo99() {
+    public void storedHundredIsClampedTo99OnCreateAndOnAColourChange() {
         create(100, 100);
         assertEquals(Color.parseColor("#99412001"), colour(overlays().get(0)));
         assertEquals(Color.parseColor("#99000000"), colour(overlays().get(1)));
+
+        FilterGetColor.filtermaincolor = 1;
+        EventBus.getDefault().post(new EColorChange(true));
+        assertEquals(Color.parseColor("#99cc2e00"), colour(overlays().get(0)));
+        assertEquals(Color.parseColor("#99000000"), colour(overlays().get(1)));
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void overlaysCoverTheScreenInLandscape() {
+        create(25, 15);
+        DisplayMetrics screen = new DisplayMetrics();
+        app.getSystemService(WindowManager.class).getDefaultDisplay().getRealMetrics(screen);
+        assertTrue(screen.widthPixels > screen.heightPixels);
+        for (View overlay : overlays()) {
+            assertTrue(overlay.getLayoutParams().width >= screen.widthPixels);
+            assertTrue(overlay.getLayoutParams().height >= screen.heightPixels);
+        }
     }
 
     @Test
