@@ -45,7 +45,7 @@ public class DimService extends Service {
     }
 
     @Override
-    public int onStartCommand(Intent intent, int i, int i1) {
+    public int onStartCommand(Intent intent, int flags, int startId) {
         // START_STICKY lets the system recreate the service after it is killed, which rebuilds the
         // overlays in onCreate.
         return START_STICKY;
@@ -83,13 +83,14 @@ public class DimService extends Service {
                 WindowManager.LayoutParams.MATCH_PARENT,
                 WindowManager.LayoutParams.MATCH_PARENT,
                 LAYOUT_FLAG,
-                android.R.attr.indeterminateProgressStyle, pixel);
-        int i2 = 0;
+                WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED | WindowManager.LayoutParams.FLAG_LAYOUT_INSET_DECOR
+                        | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
+                        | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, pixel);
 
         int navigationBarHeight = getNavigationBarHeight(getApplicationContext());
         DisplayMetrics realDisplayMetrics = new DisplayMetrics();
 
-        if (Build.VERSION.SDK_INT >= 17)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
             ((WindowManager) getApplicationContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRealMetrics(realDisplayMetrics);
         else
             ((WindowManager) getApplicationContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(realDisplayMetrics);
@@ -111,19 +112,17 @@ public class DimService extends Service {
 
         // A stored 100 is clamped to 99 so dp() yields two digits.
         if (getInst(25) != -1) {
-            int i3 = getInst(25);
-            if (i3 == 100)
-                i3 = 99;
-            frameLayout1.setBackgroundColor(FilterGetColor.getColorIntensity(i3));
+            int intensity = getInst(25);
+            if (intensity == 100)
+                intensity = 99;
+            frameLayout1.setBackgroundColor(FilterGetColor.getColorIntensity(intensity));
         }
         // Same clamp for the dim level.
         if (getDimm(15) != -1) {
-            int i3 = getDimm(15);
-            if (i3 != 100)
-                i2 = i3;
-            else
-                i2 = 99;
-            frameLayout.setBackgroundColor(FilterGetColor.getfilterdim(i2));
+            int dim = getDimm(15);
+            if (dim == 100)
+                dim = 99;
+            frameLayout.setBackgroundColor(FilterGetColor.getfilterdim(dim));
 
         }
 
@@ -228,9 +227,9 @@ public class DimService extends Service {
     }
 
     @Subscribe
-    public void OnIntensityEvent(EIntensity eDim) {
+    public void OnIntensityEvent(EIntensity eIntensity) {
         if (frameLayout1 != null)
-            frameLayout1.setBackgroundColor(FilterGetColor.getColorIntensity(eDim.getEinst()));
+            frameLayout1.setBackgroundColor(FilterGetColor.getColorIntensity(eIntensity.getEinst()));
     }
 
     @Subscribe
