@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Build;
@@ -76,7 +77,7 @@ public class ActivityDarkModeFilter extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.filteractivity);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -87,7 +88,7 @@ public class ActivityDarkModeFilter extends AppCompatActivity {
             }
         });
         adView = new AdView(this, getString(R.string.FB_Banner), AdSize.BANNER_HEIGHT_90);
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
+        LinearLayout adContainer = findViewById(R.id.banner_container);
         adContainer.addView(adView);
         adView.loadAd();
         timeswitch = findViewById(R.id.timerMode);
@@ -99,13 +100,13 @@ public class ActivityDarkModeFilter extends AppCompatActivity {
 
         inetnper = findViewById(R.id.intensityPercent);
         dimper = findViewById(R.id.dimPercent);
-        intenseek = (SeekBar) findViewById(R.id.intensity);
+        intenseek = findViewById(R.id.intensity);
         // Progress is restored before the seek bar listeners exist, so the restore does not write
         // back to preferences or post events.
         intenseek.setProgress(GetIns(25));
         inetnper.setText(String.valueOf(GetIns(25)));
 
-        dimseek = (SeekBar) findViewById(R.id.dimness);
+        dimseek = findViewById(R.id.dimness);
         dimseek.setProgress(GetDimm(15));
         dimper.setText(String.valueOf(GetDimm(15)));
 
@@ -130,9 +131,9 @@ public class ActivityDarkModeFilter extends AppCompatActivity {
                     // From API 26 a background start needs startForegroundService. A service
                     // started this way must call startForeground quickly, or the system stops the
                     // app.
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         startForegroundService(serviceIntent);
-                    } else if (Build.VERSION.SDK_INT >= 23) {
+                    } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         // ContextCompat falls back to startService below API 26.
                         ContextCompat.startForegroundService(ActivityDarkModeFilter.this, serviceIntent);
                     } else
@@ -165,8 +166,7 @@ public class ActivityDarkModeFilter extends AppCompatActivity {
                 // Locale.US keeps the AM/PM marker in English whatever the device language. The
                 // double space in the pattern is part of the displayed text.
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("hh:mm  aa", Locale.US);
-                Date resultdate = new Date(System.currentTimeMillis() + 300000);
-                long startmain = (resultdate.getTime());
+                long startmain = System.currentTimeMillis() + 300000;
                 long endingmain = startmain + 300000;
                 // Stored times are epoch-millis strings written by the picker callbacks, so
                 // parseLong expects digits. An empty value keeps the default.
@@ -262,12 +262,12 @@ public class ActivityDarkModeFilter extends AppCompatActivity {
             final Dialog dialog = new Dialog(this);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.custom_dialog_progress);
-            TextView text = (TextView) dialog.findViewById(R.id.progress_tv);
+            TextView text = dialog.findViewById(R.id.progress_tv);
             text.setText(getString(R.string.showing_ad));
             text.setTextColor(ContextCompat.getColor(this, R.color.white));
             text.setTextSize(15);
             if (dialog.getWindow() != null)
-                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             // The progress dialog cannot be cancelled, so only onAdLoaded or onError dismisses it.
             // The time picker opens only after the ad is dismissed or fails to load.
             dialog.setCancelable(false);
@@ -673,12 +673,12 @@ public class ActivityDarkModeFilter extends AppCompatActivity {
         PendingIntent pendingIntent = PendingIntent.getBroadcast(this, i, alarmIntent, 0);
 
         if (alarmManager != null) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // RTC_WAKEUP takes wall-clock epoch millis, the same values stored under StartTime
                 // and EndTime. From API 23 setExactAndAllowWhileIdle lets the alarm fire in Doze,
                 // and from 19 setExact is needed because plain set may be batched and delayed.
                 alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, timeInMillis, pendingIntent);
-            } else if (Build.VERSION.SDK_INT >= 19) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 alarmManager.setExact(AlarmManager.RTC_WAKEUP, timeInMillis, pendingIntent);
             } else {
                 alarmManager.set(AlarmManager.RTC_WAKEUP, timeInMillis, pendingIntent);

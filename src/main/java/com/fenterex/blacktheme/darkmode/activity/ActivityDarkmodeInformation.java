@@ -52,7 +52,7 @@ public class ActivityDarkmodeInformation extends AppCompatActivity {
             }
         });
 
-        ad_container =(RelativeLayout) findViewById( R.id.ad_container);
+        ad_container = findViewById(R.id.ad_container);
 
         if(preferenceSaver==null)
             preferenceSaver=new PreferenceSaver(ActivityDarkmodeInformation.this);

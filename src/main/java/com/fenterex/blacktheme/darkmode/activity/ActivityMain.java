@@ -106,7 +106,7 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
         }
         // API 29 and up gets cardView1, older versions get cardView; exactly one of the two is
         // visible.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             cardView.setVisibility(View.GONE);
             cardView1.setVisibility(View.VISIBLE);
         } else {
@@ -114,9 +114,9 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
             cardView1.setVisibility(View.GONE);
         }
         warning = findViewById(R.id.warn);
-        day = (RadioButton) findViewById(R.id.radioDay);
-        night = (RadioButton) findViewById(R.id.radioNight);
-        auto = (RadioButton) findViewById(R.id.radioAuto);
+        day = findViewById(R.id.radioDay);
+        night = findViewById(R.id.radioNight);
+        auto = findViewById(R.id.radioAuto);
 
         // Action codes for adload: 1 day, 2 night, 3 auto, 4 open the filter screen, 5 open the
         // information screen. Any other value does nothing.
@@ -151,9 +151,8 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
             public void updateDrawState(@NonNull TextPaint ds) {
                 // The accent link color applies only on API 29 and up; older versions keep the
                 // TextView's default link color.
-                if (Build.VERSION.SDK_INT >= 29) {
-                    int color = getResources().getColor(R.color.colorAccent);
-                    ds.linkColor = color;
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                    ds.linkColor = getResources().getColor(R.color.colorAccent);
                 }
                 ds.setUnderlineText(true);
                 super.updateDrawState(ds);
@@ -208,14 +207,14 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
                         // Below API 23 night mode only takes effect in car mode. Day and auto
                         // therefore leave car mode after setting the mode, while night enters car
                         // mode before setting MODE_NIGHT_YES.
-                        if (Build.VERSION.SDK_INT < 23) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                             uim.disableCarMode(0);
                         }
                         day.setChecked(true);
                         night.setChecked(false);
                         auto.setChecked(false);
                     } else if (nnum == 2) {
-                        if (Build.VERSION.SDK_INT < 23) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                             uim.enableCarMode(0);
                         }
                         uim.setNightMode(UiModeManager.MODE_NIGHT_YES);
@@ -224,7 +223,7 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
                         auto.setChecked(false);
                     } else if (nnum == 3) {
                         uim.setNightMode(UiModeManager.MODE_NIGHT_AUTO);
-                        if (Build.VERSION.SDK_INT < 23) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                             uim.disableCarMode(0);
                         }
                         day.setChecked(false);
@@ -245,14 +244,14 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
                     progressDialog.dismiss();
                     if (nnum == 1) {
                         uim.setNightMode(UiModeManager.MODE_NIGHT_NO);
-                        if (Build.VERSION.SDK_INT < 23) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                             uim.disableCarMode(0);
                         }
                         day.setChecked(true);
                         night.setChecked(false);
                         auto.setChecked(false);
                     } else if (nnum == 2) {
-                        if (Build.VERSION.SDK_INT < 23) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                             uim.enableCarMode(0);
                         }
                         uim.setNightMode(UiModeManager.MODE_NIGHT_YES);
@@ -261,7 +260,7 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
                         auto.setChecked(false);
                     } else if (nnum == 3) {
                         uim.setNightMode(UiModeManager.MODE_NIGHT_AUTO);
-                        if (Build.VERSION.SDK_INT < 23) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                             uim.disableCarMode(0);
                         }
                         day.setChecked(false);
@@ -303,14 +302,14 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
             // Ungated path: the same actions, with no dialog and no ad.
             if (nnum == 1) {
                 uim.setNightMode(UiModeManager.MODE_NIGHT_NO);
-                if (Build.VERSION.SDK_INT < 23) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     uim.disableCarMode(0);
                 }
                 day.setChecked(true);
                 night.setChecked(false);
                 auto.setChecked(false);
             } else if (nnum == 2) {
-                if (Build.VERSION.SDK_INT < 23) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     uim.enableCarMode(0);
                 }
                 uim.setNightMode(UiModeManager.MODE_NIGHT_YES);
@@ -319,7 +318,7 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
                 auto.setChecked(false);
             } else if (nnum == 3) {
                 uim.setNightMode(UiModeManager.MODE_NIGHT_AUTO);
-                if (Build.VERSION.SDK_INT < 23) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     uim.disableCarMode(0);
                 }
                 day.setChecked(false);
@@ -351,7 +350,7 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
         } else if (type == UiModeManager.MODE_NIGHT_YES) {
             // Below API 23, MODE_NIGHT_YES counts as night only while in car mode; otherwise the
             // screen shows day. This matches how adload enters night mode on those versions.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 night.setChecked(true);
             } else {
                 int mode = uim.getCurrentModeType();
