@@ -62,8 +62,8 @@ public class ActivityDarkModeFilter extends AppCompatActivity {
     private static final String TAG = "ActivityFilter";
     private int CODE = 1001;
     Switch timeswitch, nightswitch;
-    TextView timeauto, start, end, inetnper, dimper;
-    LinearLayout linetime, l2;
+    TextView timeauto, start, end, intenper, dimper;
+    LinearLayout linetime;
     SeekBar intenseek, dimseek;
     private AdView adView;
 
@@ -98,13 +98,13 @@ public class ActivityDarkModeFilter extends AppCompatActivity {
         linetime = findViewById(R.id.timerLine);
         rv = findViewById(R.id.colorsView);
 
-        inetnper = findViewById(R.id.intensityPercent);
+        intenper = findViewById(R.id.intensityPercent);
         dimper = findViewById(R.id.dimPercent);
         intenseek = findViewById(R.id.intensity);
         // Progress is restored before the seek bar listeners exist, so the restore does not write
         // back to preferences or post events.
         intenseek.setProgress(GetIns(25));
-        inetnper.setText(String.valueOf(GetIns(25)));
+        intenper.setText(String.valueOf(GetIns(25)));
 
         dimseek = findViewById(R.id.dimness);
         dimseek.setProgress(GetDimm(15));
@@ -138,14 +138,14 @@ public class ActivityDarkModeFilter extends AppCompatActivity {
                         ContextCompat.startForegroundService(ActivityDarkModeFilter.this, serviceIntent);
                     } else
                         startService(serviceIntent);
-                    setruning(true);
+                    setrunning(true);
 
                 } else {
                     // Switching off posts a stop event instead of stopping the service directly.
                     // This activity also receives EService, but setChecked(false) on an already
                     // unchecked switch does not fire the listener again, so there is no loop.
                     EventBus.getDefault().post(new EService(true));
-                    setruning(false);
+                    setrunning(false);
                 }
             } else {
                 if (isChecked) {
@@ -170,8 +170,8 @@ public class ActivityDarkModeFilter extends AppCompatActivity {
                 long endingmain = startmain + 300000;
                 // Stored times are epoch-millis strings written by the picker callbacks, so
                 // parseLong expects digits. An empty value keeps the default.
-                if (!TextUtils.isEmpty(getstrat()))
-                    startmain = Long.parseLong(getstrat());
+                if (!TextUtils.isEmpty(getstart()))
+                    startmain = Long.parseLong(getstart());
 
                 if (!TextUtils.isEmpty(getend()))
                     endingmain = Long.parseLong(getend());
@@ -196,7 +196,7 @@ public class ActivityDarkModeFilter extends AppCompatActivity {
                 end.setText("Off time  "+simpleDateFormat.format(new Date(endingmain)));
                 Alarmset(startmain, 0);
                 Alarmset(endingmain, 1);
-                getstart(String.valueOf(startmain));
+                setstart(String.valueOf(startmain));
                 setend(String.valueOf(endingmain));
             }
             settimeon(isChecked);
@@ -204,10 +204,10 @@ public class ActivityDarkModeFilter extends AppCompatActivity {
         intenseek.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
             @Override
-            public void onProgressChanged(SeekBar seekBar, int intproogres, boolean fromUser) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // The listener also fires for progress changes made in code (fromUser is ignored).
                 // Each step writes the preference and posts an EIntensity event.
-                inetnper.setText(String.valueOf(seekBar.getProgress()));
+                intenper.setText(String.valueOf(seekBar.getProgress()));
                 SetIns(seekBar.getProgress());
                 EventBus.getDefault().post(new EIntensity(seekBar.getProgress()));
             }
@@ -223,7 +223,7 @@ public class ActivityDarkModeFilter extends AppCompatActivity {
         dimseek.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
             @Override
-            public void onProgressChanged(SeekBar seekBar, int dimproogres, boolean fromUser) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Each step is saved and sent as an EDim event, whether or not the user made it.
                 dimper.setText(String.valueOf(seekBar.getProgress()));
                 SetDimm(seekBar.getProgress());
@@ -245,10 +245,10 @@ public class ActivityDarkModeFilter extends AppCompatActivity {
     }
 
     /**
-     * i selects the target: 1 picks the on time and 2 the off time. Any other value does nothing
-     * after the counter update.
+     * action selects the target: 1 picks the on time and 2 the off time. Any other value does
+     * nothing after the counter update.
      */
-    private void adload(int i) {
+    private void adload(int action) {
 
         if (preferenceSaver == null)
             preferenceSaver = new PreferenceSaver(this);
@@ -283,7 +283,7 @@ public class ActivityDarkModeFilter extends AppCompatActivity {
 
                 @Override
                 public void onInterstitialDismissed(com.facebook.ads.Ad ad) {
-                    if (i == 1) {
+                    if (action == 1) {
                         final Calendar cal = Calendar.getInstance();
 
                         TimePickerDialog.OnTimeSetListener callback1 = new TimePickerDialog.OnTimeSetListener() {
@@ -310,15 +310,15 @@ public class ActivityDarkModeFilter extends AppCompatActivity {
                                     format = simpleDateFormat.format(new Date(cal.getTimeInMillis()));
                                     Alarmset(cal.getTimeInMillis(), 0);
                                     start.setText("On time  " + format);
-                                    // getstart stores the on time under StartTime as epoch millis,
+                                    // setstart stores the on time under StartTime as epoch millis,
                                     // the value that the timer switch and onCreate read back.
-                                    getstart(String.valueOf(cal.getTimeInMillis()));
+                                    setstart(String.valueOf(cal.getTimeInMillis()));
                                 }
                             }
                         };
                         TimePickerDialog timePicker = new TimePickerDialog(ActivityDarkModeFilter.this, callback1, cal.get(Calendar.HOUR_OF_DAY), cal.get(Calendar.MINUTE), false);
                         timePicker.show();
-                    } else if (i == 2) {
+                    } else if (action == 2) {
                         final Calendar cal = Calendar.getInstance();
 
                         TimePickerDialog.OnTimeSetListener callback1 = new TimePickerDialog.OnTimeSetListener() {
@@ -331,7 +331,7 @@ public class ActivityDarkModeFilter extends AppCompatActivity {
                                 Calendar cal = Calendar.getInstance();
                                 cal.set(Calendar.HOUR_OF_DAY, hourOfDay);
                                 cal.set(Calendar.MINUTE, minute);
-                                if (!TextUtils.isEmpty(getstrat()) && simpleDateFormat.format(new Date(Long.parseLong(getstrat()))).equalsIgnoreCase(simpleDateFormat.format(new Date(cal.getTimeInMillis())))) {
+                                if (!TextUtils.isEmpty(getstart()) && simpleDateFormat.format(new Date(Long.parseLong(getstart()))).equalsIgnoreCase(simpleDateFormat.format(new Date(cal.getTimeInMillis())))) {
                                     Toast.makeText(ActivityDarkModeFilter.this, "Please select valid Time.", Toast.LENGTH_SHORT).show();
                                 } else {
                                     if (new Date(cal.getTimeInMillis()).before(new Date(cal1.getTimeInMillis())))
@@ -353,7 +353,7 @@ public class ActivityDarkModeFilter extends AppCompatActivity {
                 @Override
                 public void onError(com.facebook.ads.Ad ad, AdError adError) {
                     dialog.dismiss();
-                    if (i == 1) {
+                    if (action == 1) {
                         final Calendar cal = Calendar.getInstance();
 
                         TimePickerDialog.OnTimeSetListener callback = new TimePickerDialog.OnTimeSetListener() {
@@ -374,13 +374,13 @@ public class ActivityDarkModeFilter extends AppCompatActivity {
                                     format = simpleDateFormat.format(new Date(cal.getTimeInMillis()));
                                     Alarmset(cal.getTimeInMillis(), 0);
                                     start.setText("On time  " + format);
-                                    getstart(String.valueOf(cal.getTimeInMillis()));
+                                    setstart(String.valueOf(cal.getTimeInMillis()));
                                 }
                             }
                         };
                         TimePickerDialog timePicker = new TimePickerDialog(ActivityDarkModeFilter.this, callback, cal.get(Calendar.HOUR_OF_DAY), cal.get(Calendar.MINUTE), false);
                         timePicker.show();
-                    } else if (i == 2) {
+                    } else if (action == 2) {
                         final Calendar cal = Calendar.getInstance();
 
                         TimePickerDialog.OnTimeSetListener callback1 = new TimePickerDialog.OnTimeSetListener() {
@@ -393,7 +393,7 @@ public class ActivityDarkModeFilter extends AppCompatActivity {
                                 Calendar cal = Calendar.getInstance();
                                 cal.set(Calendar.HOUR_OF_DAY, hourOfDay);
                                 cal.set(Calendar.MINUTE, minute);
-                                if (!TextUtils.isEmpty(getstrat()) && simpleDateFormat.format(new Date(Long.parseLong(getstrat()))).equalsIgnoreCase(simpleDateFormat.format(new Date(cal.getTimeInMillis())))) {
+                                if (!TextUtils.isEmpty(getstart()) && simpleDateFormat.format(new Date(Long.parseLong(getstart()))).equalsIgnoreCase(simpleDateFormat.format(new Date(cal.getTimeInMillis())))) {
                                     Toast.makeText(ActivityDarkModeFilter.this, "Please select valid Time.", Toast.LENGTH_SHORT).show();
                                 } else {
                                     if (new Date(cal.getTimeInMillis()).before(new Date(cal1.getTimeInMillis())))
@@ -432,7 +432,7 @@ public class ActivityDarkModeFilter extends AppCompatActivity {
 
             fInterstitialAd.loadAd();
         } else {
-            if (i == 1) {
+            if (action == 1) {
                 final Calendar cal = Calendar.getInstance();
 
                 TimePickerDialog.OnTimeSetListener callback1 = new TimePickerDialog.OnTimeSetListener() {
@@ -453,13 +453,13 @@ public class ActivityDarkModeFilter extends AppCompatActivity {
                             format = simpleDateFormat.format(new Date(cal.getTimeInMillis()));
                             Alarmset(cal.getTimeInMillis(), 0);
                             start.setText("On time  " + format);
-                            getstart(String.valueOf(cal.getTimeInMillis()));
+                            setstart(String.valueOf(cal.getTimeInMillis()));
                         }
                     }
                 };
                 TimePickerDialog timePicker = new TimePickerDialog(ActivityDarkModeFilter.this, callback1, cal.get(Calendar.HOUR_OF_DAY), cal.get(Calendar.MINUTE), false);
                 timePicker.show();
-            } else if (i == 2) {
+            } else if (action == 2) {
                 final Calendar cal = Calendar.getInstance();
 
                 TimePickerDialog.OnTimeSetListener callback1 = new TimePickerDialog.OnTimeSetListener() {
@@ -472,7 +472,7 @@ public class ActivityDarkModeFilter extends AppCompatActivity {
                         Calendar cal = Calendar.getInstance();
                         cal.set(Calendar.HOUR_OF_DAY, hourOfDay);
                         cal.set(Calendar.MINUTE, minute);
-                        if (!TextUtils.isEmpty(getstrat()) && simpleDateFormat.format(new Date(Long.parseLong(getstrat()))).equalsIgnoreCase(simpleDateFormat.format(new Date(cal.getTimeInMillis())))) {
+                        if (!TextUtils.isEmpty(getstart()) && simpleDateFormat.format(new Date(Long.parseLong(getstart()))).equalsIgnoreCase(simpleDateFormat.format(new Date(cal.getTimeInMillis())))) {
                             Toast.makeText(ActivityDarkModeFilter.this, "Please select valid Time.", Toast.LENGTH_SHORT).show();
                         } else {
                             if (new Date(cal.getTimeInMillis()).before(new Date(cal1.getTimeInMillis())))
@@ -592,7 +592,7 @@ public class ActivityDarkModeFilter extends AppCompatActivity {
     }
 
 
-    public void setruning(boolean val) {
+    public void setrunning(boolean val) {
         SharedPreferences.Editor edit = getSharedPref().edit();
         edit.putBoolean("isDim", val);
         edit.apply();
@@ -612,14 +612,11 @@ public class ActivityDarkModeFilter extends AppCompatActivity {
         return getSharedPref().getBoolean("isDim", false);
     }
 
-    public String getstrat() {
+    public String getstart() {
         return getSharedPref().getString("StartTime", "");
     }
 
-    /**
-     * Despite the name, this writes the on time.
-     */
-    public void getstart(String val) {
+    public void setstart(String val) {
         SharedPreferences.Editor edit = getSharedPref().edit();
         edit.putString("StartTime", val);
         edit.apply();
@@ -662,7 +659,7 @@ public class ActivityDarkModeFilter extends AppCompatActivity {
         }
     }
 
-    private void Alarmset(long timeInMillis, int i) {
+    private void Alarmset(long timeInMillis, int requestCode) {
 
         AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         Intent alarmIntent = new Intent(this, Alarm.class);
@@ -670,7 +667,7 @@ public class ActivityDarkModeFilter extends AppCompatActivity {
         // the two alarms apart, since both use the same Alarm intent. Arming the same code again
         // replaces that alarm instead of adding another, so each code has at most one pending
         // alarm.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(this, i, alarmIntent, 0);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(this, requestCode, alarmIntent, 0);
 
         if (alarmManager != null) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
