@@ -33,7 +33,6 @@ import java.util.List;
 public class ActivityDarkmodeInformation extends AppCompatActivity {
 
     RelativeLayout ad_container;
-    LinearLayout l2;
     PreferenceSaver preferenceSaver;
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -88,7 +87,7 @@ public class ActivityDarkmodeInformation extends AppCompatActivity {
         final NativeAd nativeAd = new NativeAd(context, getResources().getString(R.string.FB_Native));
 
 
-        NativeAdListener NativeAdListener = new NativeAdListener() {
+        NativeAdListener nativeAdListener = new NativeAdListener() {
             @Override
             public void onMediaDownloaded(Ad ad) {
                 // Native ad finished downloading all assets.
@@ -123,7 +122,7 @@ public class ActivityDarkmodeInformation extends AppCompatActivity {
             }
         };
 
-        nativeAd.setAdListener(NativeAdListener);
+        nativeAd.setAdListener(nativeAdListener);
 
         // load the ad
         nativeAd.loadAd();

@@ -69,7 +69,7 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
     private UiModeManager uim;
     RadioButton day, night, auto;
     TextView warning;
-    CardView cardView, cardView1, cardView2;
+    CardView modeCard, displaySettingsCard, filterCard;
     RelativeLayout ad_container;
     PreferenceSaver preferenceSaver;
 
@@ -87,9 +87,9 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
         NavigationView navigationView = findViewById(R.id.nav_view_notification);
         navigationView.setNavigationItemSelectedListener(this);
         uim = ContextCompat.getSystemService(this, UiModeManager.class);
-        cardView = findViewById(R.id.darkSideView);
-        cardView1 = findViewById(R.id.darkSideView2);
-        cardView2 = findViewById(R.id.cardDimView);
+        modeCard = findViewById(R.id.darkSideView);
+        displaySettingsCard = findViewById(R.id.darkSideView2);
+        filterCard = findViewById(R.id.cardDimView);
         ad_container = findViewById(R.id.ad_container);
         if (preferenceSaver == null)
             preferenceSaver = new PreferenceSaver(ActivityMain.this);
@@ -104,14 +104,14 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
             // native Ad
             loadAd(ActivityMain.this, ad_container, false);
         }
-        // API 29 and up gets cardView1, older versions get cardView; exactly one of the two is
-        // visible.
+        // API 29 and up gets displaySettingsCard, older versions get modeCard; exactly one of the
+        // two is visible.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            cardView.setVisibility(View.GONE);
-            cardView1.setVisibility(View.VISIBLE);
+            modeCard.setVisibility(View.GONE);
+            displaySettingsCard.setVisibility(View.VISIBLE);
         } else {
-            cardView.setVisibility(View.VISIBLE);
-            cardView1.setVisibility(View.GONE);
+            modeCard.setVisibility(View.VISIBLE);
+            displaySettingsCard.setVisibility(View.GONE);
         }
         warning = findViewById(R.id.warn);
         day = findViewById(R.id.radioDay);
@@ -123,7 +123,7 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
         day.setOnClickListener(view -> adload(1));
         night.setOnClickListener(view -> adload(2));
         auto.setOnClickListener(view -> adload(3));
-        cardView2.setOnClickListener(view -> adload(4));
+        filterCard.setOnClickListener(view -> adload(4));
         CardView cardwarn = findViewById(R.id.card);
         cardwarn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -168,11 +168,11 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
     }
 
     /**
-     * Runs the action for nnum, possibly behind an interstitial. The count gate works like the
+     * Runs the given action, possibly behind an interstitial. The count gate works like the
      * native one: at 1 it resets to 0 and an interstitial is requested; otherwise the action runs
      * at once.
      */
-    private void adload(int nnum) {
+    private void adload(int action) {
         if (preferenceSaver == null)
             preferenceSaver = new PreferenceSaver(ActivityMain.this);
         preferenceSaver.setcount(preferenceSaver.getcount(0) + 1);
@@ -202,7 +202,7 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
                 @Override
                 public void onInterstitialDismissed(Ad ad) {
                     // When an ad is shown, the action waits until the user dismisses it.
-                    if (nnum == 1) {
+                    if (action == 1) {
                         uim.setNightMode(UiModeManager.MODE_NIGHT_NO);
                         // Below API 23 night mode only takes effect in car mode. Day and auto
                         // therefore leave car mode after setting the mode, while night enters car
@@ -213,7 +213,7 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
                         day.setChecked(true);
                         night.setChecked(false);
                         auto.setChecked(false);
-                    } else if (nnum == 2) {
+                    } else if (action == 2) {
                         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                             uim.enableCarMode(0);
                         }
@@ -221,7 +221,7 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
                         day.setChecked(false);
                         night.setChecked(true);
                         auto.setChecked(false);
-                    } else if (nnum == 3) {
+                    } else if (action == 3) {
                         uim.setNightMode(UiModeManager.MODE_NIGHT_AUTO);
                         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                             uim.disableCarMode(0);
@@ -229,9 +229,9 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
                         day.setChecked(false);
                         night.setChecked(false);
                         auto.setChecked(true);
-                    } else if (nnum == 4) {
+                    } else if (action == 4) {
                         startActivity(new Intent(ActivityMain.this, ActivityDarkModeFilter.class));
-                    } else if (nnum == 5) {
+                    } else if (action == 5) {
                         startActivity(new Intent(ActivityMain.this, ActivityDarkmodeInformation.class));
                     }
 
@@ -242,7 +242,7 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
                     // On failure the dialog is closed and the action still runs, so a tap is never
                     // lost when the ad fails.
                     progressDialog.dismiss();
-                    if (nnum == 1) {
+                    if (action == 1) {
                         uim.setNightMode(UiModeManager.MODE_NIGHT_NO);
                         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                             uim.disableCarMode(0);
@@ -250,7 +250,7 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
                         day.setChecked(true);
                         night.setChecked(false);
                         auto.setChecked(false);
-                    } else if (nnum == 2) {
+                    } else if (action == 2) {
                         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                             uim.enableCarMode(0);
                         }
@@ -258,7 +258,7 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
                         day.setChecked(false);
                         night.setChecked(true);
                         auto.setChecked(false);
-                    } else if (nnum == 3) {
+                    } else if (action == 3) {
                         uim.setNightMode(UiModeManager.MODE_NIGHT_AUTO);
                         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                             uim.disableCarMode(0);
@@ -267,9 +267,9 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
                         night.setChecked(false);
                         auto.setChecked(true);
 
-                    } else if (nnum == 4) {
+                    } else if (action == 4) {
                         startActivity(new Intent(ActivityMain.this, ActivityDarkModeFilter.class));
-                    } else if (nnum == 5) {
+                    } else if (action == 5) {
                         startActivity(new Intent(ActivityMain.this, ActivityDarkmodeInformation.class));
                     }
 
@@ -300,7 +300,7 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
         } else {
 
             // Ungated path: the same actions, with no dialog and no ad.
-            if (nnum == 1) {
+            if (action == 1) {
                 uim.setNightMode(UiModeManager.MODE_NIGHT_NO);
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     uim.disableCarMode(0);
@@ -308,7 +308,7 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
                 day.setChecked(true);
                 night.setChecked(false);
                 auto.setChecked(false);
-            } else if (nnum == 2) {
+            } else if (action == 2) {
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     uim.enableCarMode(0);
                 }
@@ -316,7 +316,7 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
                 day.setChecked(false);
                 night.setChecked(true);
                 auto.setChecked(false);
-            } else if (nnum == 3) {
+            } else if (action == 3) {
                 uim.setNightMode(UiModeManager.MODE_NIGHT_AUTO);
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     uim.disableCarMode(0);
@@ -325,9 +325,9 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
                 night.setChecked(false);
                 auto.setChecked(true);
 
-            } else if (nnum == 4) {
+            } else if (action == 4) {
                 startActivity(new Intent(ActivityMain.this, ActivityDarkModeFilter.class));
-            } else if (nnum == 5) {
+            } else if (action == 5) {
                 startActivity(new Intent(ActivityMain.this, ActivityDarkmodeInformation.class));
             }
         }
@@ -487,7 +487,7 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
         final NativeAd nativeAd = new NativeAd(context, getResources().getString(R.string.FB_Native));
 
 
-        NativeAdListener NativeAdListener = new NativeAdListener() {
+        NativeAdListener nativeAdListener = new NativeAdListener() {
             @Override
             public void onMediaDownloaded(Ad ad) {
                 // Native ad finished downloading all assets.
@@ -522,7 +522,7 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
             }
         };
 
-        nativeAd.setAdListener(NativeAdListener);
+        nativeAd.setAdListener(nativeAdListener);
 
         // load the ad
         nativeAd.loadAd();
