@@ -63,7 +63,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.ViewHolder
 
         // The listener captures the holder, not the bound index, so each callback reads the
         // position current at that moment.
-        viewHolder.linearLayout.setOnClickListener(v -> {
+        viewHolder.colorCard.setOnClickListener(v -> {
             if (preferenceSaver == null)
                 preferenceSaver = new PreferenceSaver(context);
 
@@ -156,12 +156,12 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.ViewHolder
         ImageView img;
 
 
-        RelativeLayout linearLayout;
+        RelativeLayout colorCard;
 
         ViewHolder(View itemView) {
 
             super(itemView);
-            linearLayout = itemView.findViewById(R.id.colorCard);
+            colorCard = itemView.findViewById(R.id.colorCard);
             img = itemView.findViewById(R.id.img);
 
         }

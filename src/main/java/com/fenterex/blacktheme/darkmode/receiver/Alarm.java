@@ -91,12 +91,12 @@ public class Alarm extends BroadcastReceiver {
             }
     }
 
-    private void setAlarm(long mTime, int r) {
+    private void setAlarm(long mTime, int requestCode) {
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        Intent intent1 = new Intent(context, Alarm.class);
-        // Both alarms use an identical intent, so the request code r is what keeps them apart.
+        Intent intent = new Intent(context, Alarm.class);
+        // Both alarms use an identical intent, so the request code is what keeps them apart.
         // Reusing a code replaces that alarm.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, r, intent1, 0);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, requestCode, intent, 0);
 
         if (alarmManager != null) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {

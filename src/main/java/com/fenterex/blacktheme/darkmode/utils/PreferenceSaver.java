@@ -16,9 +16,7 @@ public class PreferenceSaver {
 
     public PreferenceSaver(Context context) {
         this.context = context;
-        // This literal must match PREFERENCE_NAME so the lazy reopen in the accessors reads the
-        // same file.
-        sharedPreferences = context.getSharedPreferences("data", Context.MODE_PRIVATE);
+        sharedPreferences = context.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
         editor = this.sharedPreferences.edit();
         editor.apply();
     }
