@@ -97,8 +97,9 @@ public class DimService extends Service {
 
         // Both sides use the long side plus the navigation bar, so the overlay is square and
         // covers the screen in either orientation. For example, 2340 + 126 gives 2466 x 2466.
-        layoutParams.width = Math.max(realDisplayMetrics.heightPixels, realDisplayMetrics.widthPixels) + navigationBarHeight;
-        layoutParams.height = Math.max(realDisplayMetrics.heightPixels, realDisplayMetrics.widthPixels) + navigationBarHeight;
+        int side = Math.max(realDisplayMetrics.heightPixels, realDisplayMetrics.widthPixels) + navigationBarHeight;
+        layoutParams.width = side;
+        layoutParams.height = side;
 
 
         WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
